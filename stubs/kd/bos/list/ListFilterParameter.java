@@ -1,0 +1,28 @@
+package kd.bos.list;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.orm.query.QFilter;
+
+/**
+ * Stand-in for the host platform's list filter: one filter and a list of further ones.
+ */
+public class ListFilterParameter {
+
+	private QFilter filter;
+
+	private final List<QFilter> qFilters = new ArrayList<>();
+
+	public QFilter getFilter() {
+		return filter;
+	}
+
+	public void setFilter(QFilter filter) {
+		this.filter = filter;
+	}
+
+	public List<QFilter> getQFilters() {
+		return qFilters;
+	}
+}
