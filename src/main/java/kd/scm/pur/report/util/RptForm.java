@@ -361,8 +361,8 @@ public class RptForm {
 		reportParam.setMatIds(getMatIds());
 		reportParam.setBillIds(getBillIds());
 		IDataModel model = view.getModel();
-		reportParam.setStartdate((Date) model.getValue("startDate"));
-		reportParam.setEnddate((Date) model.getValue("endDate"));
+		reportParam.setStartdate((Date) model.getValue("startdate"));
+		reportParam.setEnddate((Date) model.getValue("enddate"));
 		reportParam.setBillstatus((String) model.getValue("billstatus"));
 	}
 
