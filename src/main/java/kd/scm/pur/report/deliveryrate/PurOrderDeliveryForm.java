@@ -253,8 +253,8 @@ public class PurOrderDeliveryForm extends PurOrderBaseForm implements ItemClickL
 			qFilters.and("materialentry.material", "=", 0L);
 		}
 		IDataModel model = getView().getModel();
-		Date startDate = (Date) model.getValue("startDate");
-		Date endDate = (Date) model.getValue("endDate");
+		Date startDate = (Date) model.getValue("startdate");
+		Date endDate = (Date) model.getValue("enddate");
 		if (startDate != null) {
 			qFilters.and(new QFilter("materialentry.entrydelidate", ">=", startDate));
 		}
