@@ -38,8 +38,7 @@ public class PurDeliveryForm extends AbstractReportFormPlugin implements BeforeF
 {
     /**
      * Re-entry guard. initAgeEntry(int[]) sets ageval, which fires propertyChanged and calls
-     * initAgeEntry() again. Nothing in this class resets the flag, so initAgeEntry() rebuilds at
-     * most once.
+     * initAgeEntry() again. It is set while a rebuild runs and cleared once it ends.
      */
     private volatile boolean changed ;
 
@@ -58,6 +57,7 @@ public class PurDeliveryForm extends AbstractReportFormPlugin implements BeforeF
         changed = true ;
         int[] ageSegment = buildAgeSegment(scheme);
         initAgeEntry(ageSegment);
+        changed = false ;
     }
 
 
@@ -129,6 +129,7 @@ public class PurDeliveryForm extends AbstractReportFormPlugin implements BeforeF
         if(!changed){
             changed = true ;
             initAgeEntry(buildAgeSegment());
+            changed = false ;
         }
     }
 
