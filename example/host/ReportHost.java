@@ -295,9 +295,11 @@ public class ReportHost {
 				for (RowX row : group) {
 					for (int j = 0; j < sum.length; j++) {
 						int i = meta.getFieldIndex(names.get(j));
-						BigDecimal qty = "qty".equals(columns.get(names.get(j))) ? row.getBigDecimal(i) : null;
-						sum[j] = qty == null ? (sum[j] == null ? row.get(i) : sum[j])
-								: sum[j] == null ? qty : ((BigDecimal) sum[j]).add(qty);
+						if (!"qty".equals(columns.get(names.get(j)))) {
+							sum[j] = row.get(i);
+						} else if (row.get(i) != null) {
+							sum[j] = sum[j] == null ? row.getBigDecimal(i) : ((BigDecimal) sum[j]).add(row.getBigDecimal(i));
+						}
 					}
 				}
 				collector.collect(new RowX(sum));

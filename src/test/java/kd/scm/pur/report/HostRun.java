@@ -20,6 +20,7 @@ public final class HostRun {
 	/** A data file whose login org 102 holds no purchase permission. */
 	public static String noPermissionData() throws Exception {
 		Path file = Files.createTempFile("data", ".json");
+		file.toFile().deleteOnExit();
 		Files.writeString(file, "{\"orgId\": 102, \"permOrgs\": {\"02\": [100, 101]}, \"entities\": {}}");
 		return file.toString();
 	}
