@@ -21,7 +21,7 @@ public class DataStore {
 
 	private static Long orgId;
 
-	private static Map<String, List<Long>> permOrgs = new LinkedHashMap<>();
+	private static final Map<String, List<Long>> PERM_ORGS = new LinkedHashMap<>();
 
 	private static final Map<String, List<Map<String, Object>>> ENTITIES = new LinkedHashMap<>();
 
@@ -29,9 +29,9 @@ public class DataStore {
 	public static void load(File file) throws IOException {
 		Map<String, Object> data = new ObjectMapper().readValue(file, Map.class);
 		orgId = ((Number) data.get("orgId")).longValue();
-		permOrgs = new LinkedHashMap<>();
+		PERM_ORGS.clear();
 		((Map<String, List<Number>>) data.get("permOrgs"))
-				.forEach((type, ids) -> permOrgs.put(type, ids.stream().map(Number::longValue).toList()));
+				.forEach((type, ids) -> PERM_ORGS.put(type, ids.stream().map(Number::longValue).toList()));
 		ENTITIES.clear();
 		((Map<String, List<Map<String, Object>>>) data.get("entities")).forEach((entity, rows) -> {
 			List<Map<String, Object>> read = new ArrayList<>();
@@ -67,7 +67,7 @@ public class DataStore {
 	}
 
 	public static List<Long> getPermOrgs(String type) {
-		return permOrgs.getOrDefault(type, List.of());
+		return PERM_ORGS.getOrDefault(type, List.of());
 	}
 
 	public static List<Map<String, Object>> getRows(String entity) {

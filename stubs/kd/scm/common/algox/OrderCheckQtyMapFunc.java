@@ -41,7 +41,7 @@ public class OrderCheckQtyMapFunc extends GroupReduceFunction {
 			BigDecimal sum = BigDecimal.ZERO;
 			for (Object[] check : QueryServiceHelper.queryDataSet(null, entity, "materialentry.qty", filter.toArray(), null)
 					.getRows()) {
-				sum = check[0] == null ? sum : sum.add(new BigDecimal(check[0].toString()));
+				sum = check[0] == null ? sum : sum.add(new RowX(check).getBigDecimal(0));
 			}
 			row.set(rowMeta.getFieldIndex("payableqty"), sum);
 			collector.collect(row);
