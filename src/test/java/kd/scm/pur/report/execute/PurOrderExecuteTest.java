@@ -66,7 +66,8 @@ class PurOrderExecuteTest {
 				+ "orderqty=5 "), rows.get(0));
 		assertTrue(rows.get(1).contains("billno=PO-1 ") && rows.get(1).contains("material=301 orderqty=20 ")
 				&& rows.get(1).contains("payableqty=20 "), rows.get(1));
-		assertTrue(rows.get(2).contains("material=300 orderqty=10 ") && rows.get(2).contains("payableqty=6 "), rows.get(2));
+		assertTrue(rows.get(2).endsWith("material=300 orderqty=10 sumoutstockqty=null sumreceiptqty=10 suminstockqty=10 "
+				+ "sumrecretqty=2 suminstockretqty=null payableqty=6 invoiceqty=6"), rows.get(2));
 
 		assertEquals(1, rows(run(RANGE, "set billstatus D", "query")).size());
 		assertEquals(3, rows(run(RANGE, "set billstatus A", "query")).size());
