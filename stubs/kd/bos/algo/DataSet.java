@@ -34,6 +34,10 @@ public class DataSet {
 		return new Join(this, right);
 	}
 
+	public GroupbyDataSet groupBy(String[] keys) {
+		return new GroupbyDataSet(this, keys);
+	}
+
 	/** Sorts by the columns in turn, each "col" or "col desc"; nulls first. */
 	public DataSet orderBy(String[] columns) {
 		Comparator<Object[]> order = (a, b) -> 0;

@@ -9,6 +9,7 @@ import java.util.Set;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Field;
+import kd.bos.algo.GroupbyDataSet;
 import kd.bos.algo.JoinType;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -22,8 +23,8 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.scm.common.util.DynamicObjectUtil;
 
 /**
- * Report data plugin. It lists purchase order lines and left-joins each follow-up document onto
- * them by the order line id poentryid.
+ * Report data plugin. It lists purchase order lines and left-joins each kind of follow-up document,
+ * summed per order line, onto them by the order line id poentryid.
  */
 public class BaseRptQuery extends AbstractReportListDataPlugin {
 
@@ -105,9 +106,9 @@ public class BaseRptQuery extends AbstractReportListDataPlugin {
                 new QFilter[]{},"billno");
         dataSetList.add(dataSetPay);
 
-        //各单据按订单行poentryid左关联到采购订单
+        //各单据按订单行poentryid汇总后左关联到采购订单
         for (DataSet dataSet : dataSetList) {
-            dataSetorder = dataSetorder.join(dataSet, JoinType.LEFT).on("poentryid", "poentryid")
+            dataSetorder = dataSetorder.join(sumByOrderLine(dataSet), JoinType.LEFT).on("poentryid", "poentryid")
                     .select(assembleDataSetFileds(dataSetorder, true),
                             assembleDataSetFileds(dataSet, false))//排除自己
                     .finish();
@@ -147,6 +148,18 @@ public class BaseRptQuery extends AbstractReportListDataPlugin {
         map.put("in", poEntryIds);
         filterMap.put("materialentry.poentryid", map);
         return filterMap;
+    }
+
+    /**
+     * One row per order line, so that several documents of one kind do not multiply the rows of
+     * the other joins: quantities and amounts are summed, bill number and date take the greatest.
+     */
+    private static DataSet sumByOrderLine(DataSet dataSet) {
+        GroupbyDataSet groupBy = dataSet.groupBy(new String[]{"poentryid"});
+        for (String name : assembleDataSetFileds(dataSet, false)) {
+            groupBy = name.endsWith("qty") || name.endsWith("amt") ? groupBy.sum(name) : groupBy.max(name);
+        }
+        return groupBy.finish();
     }
 
     /**
