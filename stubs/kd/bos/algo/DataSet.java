@@ -1,9 +1,13 @@
 package kd.bos.algo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import kd.bos.orm.query.QFilter;
@@ -73,6 +77,13 @@ public class DataSet {
 			}
 		}
 		return joined;
+	}
+
+	/** Rows grouped by equal values of the columns, groups in the order first seen. */
+	public static Collection<List<Object[]>> group(RowMeta meta, List<Object[]> rows, String[] columns) {
+		int[] indexes = Arrays.stream(columns).mapToInt(meta::getFieldIndex).toArray();
+		return rows.stream().collect(Collectors.groupingBy(r -> Arrays.stream(indexes).mapToObj(i -> String.valueOf(r[i])).toList(),
+				LinkedHashMap::new, Collectors.toList())).values();
 	}
 
 	/** The join being built: keys, then the columns each side keeps. */

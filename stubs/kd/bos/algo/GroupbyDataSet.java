@@ -3,9 +3,7 @@ package kd.bos.algo;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BinaryOperator;
 import java.util.stream.Stream;
 
@@ -48,17 +46,19 @@ public class GroupbyDataSet {
 
 	public DataSet finish() {
 		RowMeta meta = dataSet.getRowMeta();
-		Map<List<Object>, Object[]> groups = new LinkedHashMap<>();
-		for (Object[] row : dataSet.getRows()) {
-			List<Object> key = Arrays.stream(keys).map(k -> row[meta.getFieldIndex(k)]).toList();
-			Object[] group = groups.computeIfAbsent(key, k -> Arrays.copyOf(k.toArray(), keys.length + names.size()));
-			for (int i = 0; i < names.size(); i++) {
-				Object value = row[meta.getFieldIndex(names.get(i))];
-				int c = keys.length + i;
-				group[c] = group[c] == null ? value : value == null ? group[c] : aggregates.get(i).apply(group[c], value);
-			}
-		}
 		List<String> columns = Stream.concat(Arrays.stream(keys), names.stream()).toList();
-		return new DataSet(new RowMeta(columns), new ArrayList<>(groups.values()));
+		List<Object[]> rows = new ArrayList<>();
+		for (List<Object[]> group : DataSet.group(meta, dataSet.getRows(), keys)) {
+			Object[] result = new Object[columns.size()];
+			for (Object[] row : group) {
+				for (int c = 0; c < result.length; c++) {
+					Object value = row[meta.getFieldIndex(columns.get(c))];
+					result[c] = result[c] == null || c < keys.length ? value
+							: value == null ? result[c] : aggregates.get(c - keys.length).apply(result[c], value);
+				}
+			}
+			rows.add(result);
+		}
+		return new DataSet(new RowMeta(columns), rows);
 	}
 }

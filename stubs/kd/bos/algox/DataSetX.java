@@ -2,10 +2,7 @@ package kd.bos.algox;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.stream.Collectors;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.RowMeta;
@@ -81,7 +78,7 @@ public class DataSetX {
 		}
 	}
 
-	/** Rows grouped by equal values of the columns, groups in the order first seen. */
+	/** Rows grouped by equal values of the columns (DataSet.group). */
 	public static class Grouped {
 
 		private final DataSetX data;
@@ -94,11 +91,7 @@ public class DataSetX {
 		}
 
 		public DataSetX reduceGroup(GroupReduceFunction function) {
-			int[] indexes = Arrays.stream(columns).mapToInt(data.rowMeta::getFieldIndex).toArray();
-			Map<List<String>, List<Object[]>> groups = data.rows.stream()
-					.collect(Collectors.groupingBy(r -> Arrays.stream(indexes).mapToObj(i -> String.valueOf(r[i])).toList(),
-							LinkedHashMap::new, Collectors.toList()));
-			return reduce(groups.values(), function);
+			return reduce(DataSet.group(data.rowMeta, data.rows, columns), function);
 		}
 	}
 }
