@@ -71,22 +71,22 @@ public class BaseRptQuery extends AbstractReportListDataPlugin {
         dataSetList.add(dataSetnotice);
 
         //收货
-        DataSet dataSetresponsible= QueryServiceHelper.queryDataSet("BaseRptQuery_ScpReceipt","scp_receipt",
+        DataSet dataSetreceipt= QueryServiceHelper.queryDataSet("BaseRptQuery_ScpReceipt","scp_receipt",
                 "billno as receiptno,billdate as receiptdate,materialentry.qty as receiptqty,materialentry.amount as receiptamt,materialentry.poentryid as poentryid",
-                new QFilter[]{},"billno");
-        dataSetList.add(dataSetresponsible);
-
-        //入库
-        DataSet dataSetreceipt = QueryServiceHelper.queryDataSet("BaseRptQuery_ScpInstock","scp_instock",
-                "billno as instockno,billdate as instockdate,materialentry.qty as instockqty,materialentry.amount as instockamt,materialentry.poentryid as poentryid",
                 new QFilter[]{},"billno");
         dataSetList.add(dataSetreceipt);
 
-        //退货
-        DataSet dataSetinstock = QueryServiceHelper.queryDataSet("BaseRptQuery_ScpReturn","scp_return",
-                "billno as returnno,billdate as returndate,materialentry.qty as returnqty,materialentry.amount as returnamt,materialentry.poentryid as poentryid",
+        //入库
+        DataSet dataSetinstock = QueryServiceHelper.queryDataSet("BaseRptQuery_ScpInstock","scp_instock",
+                "billno as instockno,billdate as instockdate,materialentry.qty as instockqty,materialentry.amount as instockamt,materialentry.poentryid as poentryid",
                 new QFilter[]{},"billno");
         dataSetList.add(dataSetinstock);
+
+        //退货
+        DataSet dataSetreturn = QueryServiceHelper.queryDataSet("BaseRptQuery_ScpReturn","scp_return",
+                "billno as returnno,billdate as returndate,materialentry.qty as returnqty,materialentry.amount as returnamt,materialentry.poentryid as poentryid",
+                new QFilter[]{},"billno");
+        dataSetList.add(dataSetreturn);
 
         //采购对账
         DataSet dataSetcheck = QueryServiceHelper.queryDataSet("BaseRptQuery_ScpCheck","scp_check",
@@ -118,9 +118,9 @@ public class BaseRptQuery extends AbstractReportListDataPlugin {
         // Only the right-hand sources are closed here. The joined dataSetorder is returned open to
         // the caller.
         dataSetnotice.close();
-        dataSetresponsible.close();
         dataSetreceipt.close();
         dataSetinstock.close();
+        dataSetreturn.close();
         dataSetcheck.close();
         dataSetinvoice.close();
         dataSetPay.close();
