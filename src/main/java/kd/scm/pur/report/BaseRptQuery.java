@@ -109,8 +109,8 @@ public class BaseRptQuery extends AbstractReportListDataPlugin {
         //各单据按订单行poentryid汇总后左关联到采购订单
         for (DataSet dataSet : dataSetList) {
             dataSetorder = dataSetorder.join(sumByOrderLine(dataSet), JoinType.LEFT).on("poentryid", "poentryid")
-                    .select(assembleDataSetFileds(dataSetorder, true),
-                            assembleDataSetFileds(dataSet, false))//排除自己
+                    .select(assembleDataSetFields(dataSetorder, true),
+                            assembleDataSetFields(dataSet, false))//排除自己
                     .finish();
         }
 
@@ -156,7 +156,7 @@ public class BaseRptQuery extends AbstractReportListDataPlugin {
      */
     private static DataSet sumByOrderLine(DataSet dataSet) {
         GroupbyDataSet groupBy = dataSet.groupBy(new String[]{"poentryid"});
-        for (String name : assembleDataSetFileds(dataSet, false)) {
+        for (String name : assembleDataSetFields(dataSet, false)) {
             groupBy = name.endsWith("qty") || name.endsWith("amt") ? groupBy.sum(name) : groupBy.max(name);
         }
         return groupBy.finish();
@@ -166,7 +166,7 @@ public class BaseRptQuery extends AbstractReportListDataPlugin {
      * Column list for a join side. The left side keeps every alias. The right side drops
      * poentryid, compared ignoring case, so the key is not selected twice.
      */
-    public static String[] assembleDataSetFileds(DataSet dataSet, boolean isLeft) {
+    public static String[] assembleDataSetFields(DataSet dataSet, boolean isLeft) {
         Field[] fields = dataSet.getRowMeta().getFields();
         // The right-side array is one short of the field count, so that side must carry exactly
         // one poentryid alias.

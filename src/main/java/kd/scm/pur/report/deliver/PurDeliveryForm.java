@@ -156,11 +156,11 @@ public class PurDeliveryForm extends AbstractReportFormPlugin implements BeforeF
     {
         String name = e.getEntryProp().getName();
         if ("ageentry".equals(name)) {
-            delterAgeEntryRow();
+            deleteAgeEntryRow();
         }
     }
 
-    private void delterAgeEntryRow(){
+    private void deleteAgeEntryRow(){
         initAgeEntry();
     }
 

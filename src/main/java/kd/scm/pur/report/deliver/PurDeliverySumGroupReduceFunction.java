@@ -86,19 +86,19 @@ public class PurDeliverySumGroupReduceFunction extends GroupReduceFunction
         // Only the copy is changed. The listed dimension columns are set to null in it when
         // present.
         Field[] fields = rowMeta.getFields();
-        List<String> naneList = new ArrayList(1024);
-        naneList.add("material");
-        naneList.add("materialname");
-        naneList.add("unit");
-        naneList.add("supplier");
-        naneList.add("purorg");
-        naneList.add("warehouse");
-        naneList.add("recorg");
-        naneList.add("recaddress");
+        List<String> nameList = new ArrayList(1024);
+        nameList.add("material");
+        nameList.add("materialname");
+        nameList.add("unit");
+        nameList.add("supplier");
+        nameList.add("purorg");
+        nameList.add("warehouse");
+        nameList.add("recorg");
+        nameList.add("recaddress");
 
         for(Field field : fields){
             String name = field.getName() ;
-            if(naneList.contains(name)){
+            if(nameList.contains(name)){
                 newRow.set(rowMeta.getFieldIndex(name), null);
             }
         }

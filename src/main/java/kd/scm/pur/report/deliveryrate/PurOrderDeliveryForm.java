@@ -73,18 +73,18 @@ public class PurOrderDeliveryForm extends PurOrderBaseForm implements ItemClickL
 		switch (fieldName) {
 		case "orderqty":
 			// 采购订单
-			String billsattus = (String) model.getValue("billstatus");
+			String billstatus = (String) model.getValue("billstatus");
 			List<String> statusList = new ArrayList<>(4);
 			// An empty status or "A" means all of C, D, Z and E, sent as "C,D,Z,E". Any other
 			// value is sent alone. getHyperLinkQFilter and PurOrderDeliveryHandle.getPageFilter
 			// use the same rule and must stay in step.
-			if (StringUtils.isEmpty(billsattus) || "A".equals(billsattus)) {
+			if (StringUtils.isEmpty(billstatus) || "A".equals(billstatus)) {
 				statusList.add("C");
 				statusList.add("D");
 				statusList.add("Z");
 				statusList.add("E");
 			} else {
-				statusList.add(billsattus);
+				statusList.add(billstatus);
 			}
 			paramMap.put("billstatus", StringUtils.join(statusList.toArray(new String[statusList.size()]), ","));
 			OpenFormUtil.openListPage(this.getView(), "pur_order", ShowType.MainNewTabPage, paramMap,
@@ -121,7 +121,7 @@ public class PurOrderDeliveryForm extends PurOrderBaseForm implements ItemClickL
 			return false;
 		}
 		ReportQueryParam param = getQueryParam();
-		PurOrderDeliveryParam orderParam = buildReportParms();
+		PurOrderDeliveryParam orderParam = buildReportParams();
 		// The key is the class name, which PurOrderDeliveryHandle.setupCtx uses to read the
 		// parameter back.
 		param.getCustomParam().put(PurOrderDeliveryParam.class.getName(), orderParam);
@@ -151,7 +151,7 @@ public class PurOrderDeliveryForm extends PurOrderBaseForm implements ItemClickL
 		}
 	}
 
-	private PurOrderDeliveryParam buildReportParms() {
+	private PurOrderDeliveryParam buildReportParams() {
 		PurOrderDeliveryParam param = new PurOrderDeliveryParam();
 		// The base report form fills the shared filters first, then the entity type is added.
 		getRptForm().buildRptParam(param);
@@ -262,8 +262,8 @@ public class PurOrderDeliveryForm extends PurOrderBaseForm implements ItemClickL
 			qFilters.and(new QFilter("materialentry.entrydelidate", "<=",
 					DateUtil.formatEndDate(endDate)));
 		}
-		String billsattus = (String) model.getValue("billstatus");
-		if (StringUtils.isEmpty(billsattus) || "A".equals(billsattus)) {
+		String billstatus = (String) model.getValue("billstatus");
+		if (StringUtils.isEmpty(billstatus) || "A".equals(billstatus)) {
 			List<String> statusList = new ArrayList<>(4);
 			statusList.add("C");
 			statusList.add("D");
@@ -271,7 +271,7 @@ public class PurOrderDeliveryForm extends PurOrderBaseForm implements ItemClickL
 			statusList.add("E");
 			qFilters.and(new QFilter("billstatus", "in", statusList));
 		} else {
-			qFilters.and(new QFilter("billstatus", "=", billsattus));
+			qFilters.and(new QFilter("billstatus", "=", billstatus));
 		}
 		return qFilters;
 	}

@@ -113,8 +113,8 @@ public class PurOrderDeliveryHandle implements IReportDataHandle {
 			qFilters.add(new QFilter("material", "in", matIds));
 		}
 		// 单据状态
-		String billsattus = reportParam.getBillstatus();
-		if (StringUtils.isEmpty(billsattus) || "A".equals(billsattus)) {
+		String billstatus = reportParam.getBillstatus();
+		if (StringUtils.isEmpty(billstatus) || "A".equals(billstatus)) {
 			List<String> statusList = new ArrayList<>(4);
 			statusList.add("C");
 			statusList.add("D");
@@ -122,7 +122,7 @@ public class PurOrderDeliveryHandle implements IReportDataHandle {
 			statusList.add("E");
 			qFilters.add(new QFilter("billstatus", "in", statusList));
 		} else {
-			qFilters.add(new QFilter("billstatus", "=", billsattus));
+			qFilters.add(new QFilter("billstatus", "=", billstatus));
 		}
 		return qFilters;
 	}

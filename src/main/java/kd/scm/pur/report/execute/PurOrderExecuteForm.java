@@ -32,7 +32,7 @@ public class PurOrderExecuteForm extends PurOrderBaseForm implements ItemClickLi
 			return false;
 		}
 		ReportQueryParam param = getQueryParam();
-		PurOrderExecuteParam orderParam = buildReportParms();
+		PurOrderExecuteParam orderParam = buildReportParams();
 		// Stored under the class name, which is the key PurOrderExecuteHandle.setupCtx reads back.
 		param.getCustomParam().put(PurOrderExecuteParam.class.getName(), orderParam);
 		return true;
@@ -71,7 +71,7 @@ public class PurOrderExecuteForm extends PurOrderBaseForm implements ItemClickLi
 		}
 	}
 
-	private PurOrderExecuteParam buildReportParms() {
+	private PurOrderExecuteParam buildReportParams() {
 		PurOrderExecuteParam param = new PurOrderExecuteParam();
 		getRptForm().buildRptParam(param);
 		return param;

@@ -96,9 +96,9 @@ public class PurOrderExecuteHandle implements IReportDataHandle {
 			qFilters.add(new QFilter("material", QCP.in, matIds));
 		}
 		// 单据状态：未选或选"A"时取默认状态集合
-		String billsattus = reportParam.getBillstatus();
-		if (!StringUtils.isEmpty(billsattus) && !"A".equals(billsattus)) {
-			qFilters.add(new QFilter("billstatus", QCP.equals, billsattus));
+		String billstatus = reportParam.getBillstatus();
+		if (!StringUtils.isEmpty(billstatus) && !"A".equals(billstatus)) {
+			qFilters.add(new QFilter("billstatus", QCP.equals, billstatus));
 		} else {
 			List<String> statusList = new ArrayList<>(4);
 			statusList.add("C");

@@ -287,8 +287,8 @@ public class RptForm {
 
 		// Not every report form has a supplier field. Without one, null is returned and no
 		// supplier filter applies.
-		Object sptemp = this.view.getModel().getDataEntity(true).getDynamicObjectType().getProperty(RptForm.BD_SUPPLIER);
-		if (sptemp != null) {
+		Object property = this.view.getModel().getDataEntity(true).getDynamicObjectType().getProperty(RptForm.BD_SUPPLIER);
+		if (property != null) {
 			return RptUtil.getBaseDataLongIds(view, RptForm.BD_SUPPLIER);
 		}
 		return null;
@@ -310,8 +310,8 @@ public class RptForm {
 	 */
 	public List<Long> getBillIds() {
 		// Returns null when the form has no order number field.
-		Object sptemp = this.view.getModel().getDataEntity(true).getDynamicObjectType().getProperty(RptForm.PUR_BILLNO);
-		if (sptemp != null) {
+		Object property = this.view.getModel().getDataEntity(true).getDynamicObjectType().getProperty(RptForm.PUR_BILLNO);
+		if (property != null) {
 			return RptUtil.getBaseDataLongIds(view, RptForm.PUR_BILLNO);
 		}
 		return null;

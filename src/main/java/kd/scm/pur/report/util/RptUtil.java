@@ -32,8 +32,8 @@ public class RptUtil {
 		// the caller can stop.
 		boolean isNull = model.getValue(colName) == null;
 		if (isNull) {
-			String collName = getColDisplayName(model, colName);
-			String msg = ResManager.loadResFormat("%1不能为空", "ReportUtil_0", "scm-pur-report", collName);
+			String displayName = getColDisplayName(model, colName);
+			String msg = ResManager.loadResFormat("%1不能为空", "ReportUtil_0", "scm-pur-report", displayName);
 			view.showTipNotification(msg);
 		}
 		return isNull;
