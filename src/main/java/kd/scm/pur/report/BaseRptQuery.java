@@ -136,15 +136,15 @@ public class BaseRptQuery extends AbstractReportListDataPlugin {
     public static Map<String, Map<String, Object>> dataSet2Filter(final DataSet dataSet) {
         final ORM orm = ORM.create();
         final DynamicObjectCollection dynamicObjectCollection = orm.toPlainDynamicObjectCollection(dataSet);
-        final Set<String> poEntryIds = new HashSet();
+        final Set<String> poEntryIds = new HashSet<>();
         for (final DynamicObject dynamicObject : dynamicObjectCollection) {
             final Map<String, Object> plainObject2Map = DynamicObjectUtil.plainObject2Map(dynamicObject);
             if (plainObject2Map.containsKey("poentryid") && dynamicObject.get("poentryid") != null) {
                 poEntryIds.add(dynamicObject.get("poentryid").toString());
             }
         }
-        final Map<String, Object> map = new HashMap();
-        final Map<String, Map<String, Object>> filterMap = new HashMap();
+        final Map<String, Object> map = new HashMap<>();
+        final Map<String, Map<String, Object>> filterMap = new HashMap<>();
         map.put("in", poEntryIds);
         filterMap.put("materialentry.poentryid", map);
         return filterMap;

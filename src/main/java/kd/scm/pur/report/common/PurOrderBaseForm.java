@@ -63,13 +63,13 @@ public class PurOrderBaseForm extends AbstractReportFormPlugin implements HyperL
         FilterInfo filter = queryParam.getFilter();
         DynamicObjectCollection orgs = filter.getDynamicObjectCollection("purorg");
         if (orgs == null || orgs.isEmpty()) {
-            this.getView().showTipNotification(ResManager.loadKDString("请选择采购组织。", "PurOrderBaseForm_0", "scm-pur-report", new Object[0]));
+            this.getView().showTipNotification(ResManager.loadKDString("请选择采购组织。", "PurOrderBaseForm_0", "scm-pur-report"));
             return false;
         }
         Date startdate = filter.getDate("startdate");
         Date enddate = filter.getDate("enddate");
         if (startdate == null || enddate == null) {
-            this.getView().showTipNotification(ResManager.loadKDString("请选择日期。", "PurOrderBaseForm_1", "scm-pur-report", new Object[0]));
+            this.getView().showTipNotification(ResManager.loadKDString("请选择日期。", "PurOrderBaseForm_1", "scm-pur-report"));
             return false;
         }
         return true;

@@ -89,16 +89,16 @@ public class PurDeliveryForm extends AbstractReportFormPlugin implements BeforeF
     {
         // Only startdate is required here. No end date is checked.
         FilterInfo filter = queryParam.getFilter();
-        DynamicObjectCollection orgs = (DynamicObjectCollection)filter.getDynamicObjectCollection("mulorg");
+        DynamicObjectCollection orgs = filter.getDynamicObjectCollection("mulorg");
         if ((orgs == null) || (orgs.isEmpty()))
         {
-            getView().showTipNotification(ResManager.loadKDString("请选择采购组织。", "PurDeliveryForm_0", "scm-pur-report", new Object[0]));
+            getView().showTipNotification(ResManager.loadKDString("请选择采购组织。", "PurDeliveryForm_0", "scm-pur-report"));
             return false;
         }
         Date startdate = filter.getDate("startdate");
         if (startdate == null)
         {
-            getView().showTipNotification(ResManager.loadKDString("请选择起始日期。", "PurDeliveryForm_1", "scm-pur-report", new Object[0]));
+            getView().showTipNotification(ResManager.loadKDString("请选择起始日期。", "PurDeliveryForm_1", "scm-pur-report"));
             return false;
         }
         return true;
@@ -189,9 +189,9 @@ public class PurDeliveryForm extends AbstractReportFormPlugin implements BeforeF
     public static List<Long> getIdList(Collection<DynamicObject> objs) {
         // A null collection gives an empty list. Each object must have a long "id".
         if (objs == null) {
-            return  new ArrayList();
+            return  new ArrayList<>();
         } else {
-            List<Long> pks = new ArrayList(objs.size());
+            List<Long> pks = new ArrayList<>(objs.size());
             for (DynamicObject obj : objs) {
                 pks.add(obj.getLong("id"));
             }
@@ -250,11 +250,9 @@ public class PurDeliveryForm extends AbstractReportFormPlugin implements BeforeF
         List<Long> ids = new ArrayList<Long>(1024);
         List<Map<String, String>> allPermissionOrgs = OrgViewServiceHelper
                 .getAllPermissionOrgs("pur_deliveryschedule", type);
-        Long tempId = null;
         for (int i = 0; i < allPermissionOrgs.size(); i++) {
             // Each map must hold a numeric "id" string, otherwise Long.valueOf throws.
-            tempId = Long.valueOf(allPermissionOrgs.get(i).get("id"));
-            ids.add(tempId);
+            ids.add(Long.valueOf(allPermissionOrgs.get(i).get("id")));
 
         }
         return ids;
@@ -272,7 +270,7 @@ public class PurDeliveryForm extends AbstractReportFormPlugin implements BeforeF
         // Existing rows are cleared first, so the entry always matches ages exactly.
         model.deleteEntryData("ageentry");
         int[] idxs = getModel().batchCreateNewEntryRow("ageentry",ages.length) ;
-        List<AgeGroup> ageList = new ArrayList(2024) ;
+        List<AgeGroup> ageList = new ArrayList<>(2024) ;
         for(int i = 0 ;i < ages.length ;i++){
             AgeGroup age = new AgeGroup() ;
             if(i == ages.length - 1){
@@ -311,7 +309,7 @@ public class PurDeliveryForm extends AbstractReportFormPlugin implements BeforeF
      */
     private int[] buildAgeSegment(DynamicObject data){
         DynamicObjectCollection ageSetting = data.getDynamicObjectCollection("ageentry");
-        List<Integer> ages = new ArrayList(ageSetting.size());
+        List<Integer> ages = new ArrayList<>(ageSetting.size());
         ages.add(0);
         int age = 0 ;
         for(int i = 0 ; i < ageSetting.size() ; i ++){

@@ -86,7 +86,7 @@ public class PurDeliverySumGroupReduceFunction extends GroupReduceFunction
         // Only the copy is changed. The listed dimension columns are set to null in it when
         // present.
         Field[] fields = rowMeta.getFields();
-        List<String> nameList = new ArrayList(1024);
+        List<String> nameList = new ArrayList<>(1024);
         nameList.add("material");
         nameList.add("materialname");
         nameList.add("unit");

@@ -117,7 +117,7 @@ public class PurOrderDeliveryForm extends PurOrderBaseForm implements ItemClickL
 		// blocked without it.
 		if (StringUtils.isEmpty(entitytype)) {
 			getView().showTipNotification(
-					ResManager.loadKDString("请选择统计依据。", "PurOrderDeliveryForm_0", "scm-scp-report", new Object[0]));
+					ResManager.loadKDString("请选择统计依据。", "PurOrderDeliveryForm_0", "scm-scp-report"));
 			return false;
 		}
 		ReportQueryParam param = getQueryParam();

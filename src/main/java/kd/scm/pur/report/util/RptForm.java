@@ -70,11 +70,9 @@ public class RptForm {
 	public void register(BeforeF7SelectListener selectListener, String... f7Name) {
 		// The listener must also be an AbstractFormPlugin or the cast below throws. Names with no
 		// control are skipped.
-		Object loaclForm = selectListener;
 		BasedataEdit f7 = null;
-		int len = f7Name.length;
-		for (int i = 0; i < len; i++) {
-			f7 = (BasedataEdit) ((AbstractFormPlugin) loaclForm).getControl(f7Name[i]);
+		for (int i = 0; i < f7Name.length; i++) {
+			f7 = (BasedataEdit) ((AbstractFormPlugin) selectListener).getControl(f7Name[i]);
 			if (f7 != null) {
 				f7.addBeforeF7SelectListener(selectListener);
 			}
@@ -198,12 +196,10 @@ public class RptForm {
 				break;
 			case BD_SUPPLIER:
 				// Base data visible to the selected orgs only.
-				QFilter qFilter1 = BaseDataServiceHelper.getBaseDataFilter("bd_supplier", orgIds, false);
-				showParameter.getQFilters().add(qFilter1);
+				showParameter.getQFilters().add(BaseDataServiceHelper.getBaseDataFilter("bd_supplier", orgIds, false));
 				break;
 			case BD_MATERIAL:
-				QFilter qFilter2 = BaseDataServiceHelper.getBaseDataFilter("bd_material", orgIds, false);
-				showParameter.getQFilters().add(qFilter2);
+				showParameter.getQFilters().add(BaseDataServiceHelper.getBaseDataFilter("bd_material", orgIds, false));
 				break;
 			case PUR_BILLNO:
 				// Mirrors the report's page filter of org, supplier and date range, so only orders
