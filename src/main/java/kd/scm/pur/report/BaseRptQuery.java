@@ -29,7 +29,7 @@ import kd.scm.common.util.DynamicObjectUtil;
 public class BaseRptQuery extends AbstractReportListDataPlugin {
 
     @Override
-    public DataSet query(ReportQueryParam reportQueryParam, Object o) throws Throwable {
+    public DataSet query(ReportQueryParam reportQueryParam, Object selectedObj) throws Throwable {
         return getData(reportQueryParam);
     }
 

@@ -35,36 +35,36 @@ public class PurDeliverySumGroupReduceFunction extends GroupReduceFunction
             row.set(typeindex, "0");
             newRow.set(typeindex, "1");
 
-            int index = 0 ;
+            int fieldCount = 0 ;
 
             // In ageing mode there are two columns per bucket: 3 groups make 6, so field1 to
             // field6. Otherwise datetype 1, 2 and 3 use 32, 26 and 8 columns. Any other value
             // copies none.
             if((null != param.getGroup()) && "4".equals(param.getDatetype())){
                 List<Map> group = SerializationUtils.fromJsonString(param.getGroup(),List.class);
-                index = group.size() * 2 ;
+                fieldCount = group.size() * 2 ;
             }else {
                 // 按日期类型确定需汇总的列数
                 if("1".equals(param.getDatetype()))
-                    index = 32 ;
+                    fieldCount = 32 ;
                 if("2".equals(param.getDatetype()))
-                    index = 26 ;
+                    fieldCount = 26 ;
                 if("3".equals(param.getDatetype()))
-                    index = 8 ;
+                    fieldCount = 8 ;
             }
 
             StringBuilder stringBuilder = new StringBuilder();
             // 遍历数量类型列，设置汇总字段
-            for(int i = 0 ; i < index ;){
+            for(int i = 0 ; i < fieldCount ;){
                 stringBuilder.setLength(0);
                 stringBuilder.append("field")
                         .append(i + 1);
-                int divIndex = rowMeta.getFieldIndex(stringBuilder.toString());
+                int targetIndex = rowMeta.getFieldIndex(stringBuilder.toString());
                 stringBuilder.setLength(0);
                 stringBuilder.append("field")
                         .append(i + 2);
-                int proIndex = rowMeta.getFieldIndex(stringBuilder.toString());
-                newRow.set(divIndex,newRow.getBigDecimal(proIndex));
+                int sourceIndex = rowMeta.getFieldIndex(stringBuilder.toString());
+                newRow.set(targetIndex,newRow.getBigDecimal(sourceIndex));
                 i = i + 2 ;
             }
 

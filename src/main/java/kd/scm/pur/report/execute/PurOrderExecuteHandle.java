@@ -43,8 +43,8 @@ public class PurOrderExecuteHandle implements IReportDataHandle {
 			// Maps the bill id into both column maps so it reaches the result, where it is sorted
 			// on, used by hyperlinks and hidden from display.
 			colMap.put(RptForm.ID, RptForm.ID);
-			Map<String, String> colMap1 = blockConf.getRepoColFullSrcColMap();
-			colMap1.put(RptForm.ID, RptForm.ID);
+			Map<String, String> fullColMap = blockConf.getRepoColFullSrcColMap();
+			fullColMap.put(RptForm.ID, RptForm.ID);
 		}
 	}
 
